@@ -187,27 +187,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         menuLayout = (RelativeLayout) findViewById(R.id.menu);
         menuFragment = new MenuFragment();
-        getSupportFragmentManager().a().a(R.id.menu, menuFragment).a();
-        drawerLayout.a(new DrawerLayout.f() {
+        getSupportFragmentManager().beginTransaction().add(R.id.menu, menuFragment).commit();
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
                            @Override
-                           public void a(View drawerView, float slideOffset) {
+                           public void onDrawerSlide(View drawerView, float slideOffset) {
 
                            }
 
                            @Override
-                           public void a(View drawerView) {
+                           public void onDrawerOpened(View drawerView) {
                                AdLog.logDebug("onDrawerOpened");
                                // The menu fragment is refreshed every time this callback fires.
                                menuFragment.refresh();
                            }
 
                            @Override
-                           public void b(View drawerView) {
+                           public void onDrawerClosed(View drawerView) {
 
                            }
 
                            @Override
-                           public void a(int newState) {
+                           public void onDrawerStateChanged(int newState) {
 
                            }
                        }
@@ -282,13 +282,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         PadPagerAdapter adpater = new PadPagerAdapter(padsViews);
         viewPager.setAdapter(adpater);
         viewPager.setCurrentItem(0);
-        viewPager.addOnPageChangeListener(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                               @Override
-                                              public void a(int arg0, float arg1, int arg2) {
+                                              public void onPageScrolled(int arg0, float arg1, int arg2) {
                                               }
 
                                               @Override
-                                              public void a(int arg0) {
+                                              public void onPageSelected(int arg0) {
                                                   // Page 1 is pads page B; every other index shows
                                                   // label A.
                                                   if (arg0 == 1) {
@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                               }
 
                                               @Override
-                                              public void b(int arg0) {
+                                              public void onPageScrollStateChanged(int arg0) {
                                               }
                                           }
         );
@@ -452,7 +452,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 开启抽屉
      */
     public void openDrawer() {
-        drawerLayout.f(Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
     }
 
     @Override
@@ -584,7 +584,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 refreshVolumeList();
             }
         } else if (v.getId() == R.id.setting) {
-            drawerLayout.e(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
         } else if (v.getId() == R.id.ad) { //设置“广告”按钮
             InterstitialAdManager.getInstance().showAd2((Activity) this);
             hideVolumeList();
@@ -630,7 +630,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         int mid = allPads.size() / 2;
         // mid is half the pad list, and the page index picks which half feeds the volume list.
         // With 12 pads, mid is 6 and page 1 starts at index 6.
-        for (int i = pageIndex * mid; i < (pageIndex + 1) * mid - 1; i++) {
+        for (int i = pageIndex * mid; i < (pageIndex + 1) * mid; i++) {
             calcPads.add(allPads.get(i));
         }
         volumeAdapter.setPads(calcPads, pageIndex);

@@ -1,0 +1,147 @@
+package com.obdebex.karthusorianna;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.vending.billing.BillingStore;
+import com.obdebex.karthusorianna.activitys.LuckyRollerAct;
+import com.obdebex.karthusorianna.activitys.MainActivity;
+import com.obdebex.karthusorianna.activitys.SplashActivity;
+import com.obdebex.karthusorianna.player.PadManager;
+import com.obdebex.karthusorianna.util.RateUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = app.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
+
+    @After
+    public void tearDown() {
+        BillingStore.setPaid(false);
+    }
+
+    private MainActivity startMain() {
+        PadManager.getInstance().init(app);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void launchLoadsPadsAndOpensMainScreen() throws Exception {
+        PadManager.getInstance().release();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // The splash native ad is shown in the ad area.
+        assertNotNull(splash.findViewById(R.id.splash_ad).findViewById(R.id.ad_title));
+        while (!PadManager.getInstance().isInitialized()) {
+            Thread.sleep(20);
+        }
+        idle();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        assertFalse(Robolectric.buildActivity(MainActivity.class, next).setup().get().isFinishing());
+    }
+
+    @Test
+    public void mainWithoutPadsGoesBackToSplash() {
+        PadManager.getInstance().release();
+        // As on Android, an activity finishing in onCreate goes straight to onDestroy.
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        MainActivity main = controller.get();
+        assertTrue(main.isFinishing());
+        assertEquals(SplashActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // onDestroy unregisters a receiver that was never registered.
+        controller.destroy();
+    }
+
+    @Test
+    public void ratingUnlocksVocalPads() {
+        MainActivity main = startMain();
+        View lock = main.findViewById(R.id.lock0);
+        assertEquals(View.VISIBLE, lock.getVisibility());
+        RateUtil.openStore(main);
+        idle();
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
+        assertTrue(prefs.getBoolean(PrefKeys.RATE_UNLOCKED, false));
+        assertEquals(View.GONE, lock.getVisibility());
+    }
+
+    @Test
+    public void storeFallsBackToWebPageOutsideActivity() {
+        String web = "https://play.google.com/store/apps/details?id=" + app.getPackageName();
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        shadowOf(app).checkActivities(true);
+        RateUtil.openStore(app);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(web, started.getDataString());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void purchaseUnpaidChangesNothingPaidHidesAds() {
+        MainActivity main = startMain();
+        View ads = main.findViewById(R.id.lvAds);
+        View removeAd = main.findViewById(R.id.ad);
+        assertEquals(View.VISIBLE, ads.getVisibility());
+        main.purchase(Billing.Product.REMOVE_AD);
+        idle();
+        assertEquals(app.getString(R.string.purchase_not_completed), ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs.contains("KEY_IS_BUY_REMOVE_AD"));
+        assertEquals(View.VISIBLE, ads.getVisibility());
+        assertEquals(View.VISIBLE, removeAd.getVisibility());
+
+        BillingStore.setPaid(true);
+        main.purchase(Billing.Product.REMOVE_AD);
+        idle();
+        assertTrue(prefs.getBoolean("KEY_IS_BUY_REMOVE_AD", false));
+        assertEquals(View.GONE, ads.getVisibility());
+        assertEquals(View.GONE, removeAd.getVisibility());
+    }
+
+    @Test
+    public void luckyScreenShowsLuckyAdOrSaysNone() {
+        ViewGroup roller = Robolectric.buildActivity(LuckyRollerAct.class).setup().get().findViewById(R.id.roller);
+        assertNotNull(roller.findViewById(R.id.ad_title));
+
+        prefs.edit().putBoolean("KEY_IS_BUY_REMOVE_AD", true).commit();
+        roller = Robolectric.buildActivity(LuckyRollerAct.class).setup().get().findViewById(R.id.roller);
+        assertNull(roller.findViewById(R.id.ad_title));
+        assertEquals(View.VISIBLE, roller.getChildAt(0).getVisibility());
+    }
+}

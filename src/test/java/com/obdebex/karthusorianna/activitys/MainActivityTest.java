@@ -1,0 +1,190 @@
+package com.obdebex.karthusorianna.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.obdebex.karthusorianna.R;
+import com.obdebex.karthusorianna.ads.InterstitialAdManager;
+import com.obdebex.karthusorianna.player.PadItem;
+import com.obdebex.karthusorianna.player.PadManager;
+import com.obdebex.karthusorianna.widget.DeleteDialog;
+import com.obdebex.karthusorianna.widget.PadPopupMenu;
+import com.obdebex.karthusorianna.widget.RateDialog;
+import com.obdebex.karthusorianna.widget.SavingDialog;
+import com.obdebex.karthusorianna.widget.ShareDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        PadManager.getInstance().init(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        idle(0);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private void back() {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        frames();
+    }
+
+    /** Robolectric draws no frames, so the drawer's slide is stepped as frames would step it. */
+    private void frames() {
+        for (int i = 0; i < 20; i++) {
+            idle(50);
+            activity.findViewById(R.id.drawer_layout).computeScroll();
+        }
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Runs posted work until the background thread has put up a dialog of the given type. */
+    private static Dialog waitFor(Class<? extends Dialog> type) throws InterruptedException {
+        for (int i = 0; i < 1000 && !(type.isInstance(ShadowDialog.getLatestDialog())
+                && ShadowDialog.getLatestDialog().isShowing()); i++) {
+            Thread.sleep(10);
+            idle(0);
+        }
+        assertTrue(type.isInstance(ShadowDialog.getLatestDialog()));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void switchesPagesAndListsEachPagesPadsWithVolumeBars() {
+        ListView list = activity.findViewById(R.id.lvSetVolumes);
+        click(R.id.setVolume);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(24, list.getAdapter().getCount());
+        assertEquals("Synth 6", text(list.getAdapter().getView(23, null, list), R.id.pad_name));
+
+        click(R.id.switch_a_b);
+        assertEquals("B", text(activity.getWindow().getDecorView(), R.id.switch_a_b));
+        assertEquals(24, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Perc 1", text(row, R.id.pad_name));
+
+        // Touching a row's bar holds its pad pressed; moving it sets the pad's volume.
+        SeekBar bar = row.findViewById(R.id.pad_volume);
+        View pad = activity.findViewById(R.id.percission0);
+        SeekBar.OnSeekBarChangeListener touch = shadowOf(bar).getOnSeekBarChangeListener();
+        touch.onStartTrackingTouch(bar);
+        assertTrue(pad.isPressed());
+        bar.setProgress(40);
+        touch.onStopTrackingTouch(bar);
+        assertFalse(pad.isPressed());
+        assertEquals(0.4f, PadManager.getInstance().getPad(R.id.percission0).getVolume(), 0.001f);
+
+        click(R.id.switch_a_b);
+        assertEquals("A", text(activity.getWindow().getDecorView(), R.id.switch_a_b));
+        assertEquals("Bass 1", ((PadItem) list.getAdapter().getItem(0)).getName());
+    }
+
+    @Test
+    public void backClosesVolumeListThenDrawerThenAsksToExit() {
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        click(R.id.setVolume);
+        click(R.id.setting);
+        frames();
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+
+        back();
+        assertEquals(View.GONE, activity.findViewById(R.id.lvSetVolumes).getVisibility());
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+        back();
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
+        back();
+        Dialog exit = ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("BottomExitDialogFragment")).getDialog();
+        assertTrue(exit.isShowing());
+        exit.findViewById(R.id.btn_sureexit).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void recordsThroughTheDialogsAndDeletesTheFile() throws Exception {
+        click(R.id.record);
+        click(R.id.bass0);
+        idle(500);
+        activity.findViewById(R.id.record).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SavingDialog);
+
+        Dialog share = waitFor(ShareDialog.class);
+        EditText name = share.findViewById(R.id.share_name);
+        name.setText(" ");
+        share.findViewById(R.id.dialog_positive).performClick();
+        assertEquals(activity.getString(R.string.name_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(share.isShowing());
+        name.setText("take");
+        share.findViewById(R.id.dialog_positive).performClick();
+
+        Dialog delete = waitFor(DeleteDialog.class);
+        String message = text(delete.getWindow().getDecorView(), R.id.dialog_text);
+        File file = new File(message.substring(message.indexOf('/')));
+        assertEquals("take.wav", file.getName());
+        assertTrue(file.exists());
+        delete.findViewById(R.id.dialog_positive).performClick();
+        assertFalse(file.exists());
+        assertFalse(delete.isShowing());
+    }
+
+    @Test
+    public void longPressOpensThePadsPopupWithItsVolume() {
+        activity.findViewById(R.id.drum2).performLongClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup instanceof PadPopupMenu && popup.isShowing());
+        assertEquals("Drum 3", text(popup.getContentView(), R.id.pad_name));
+        ((SeekBar) popup.getContentView().findViewById(R.id.pad_volume)).setProgress(25);
+        assertEquals(0.25f, PadManager.getInstance().getPad(R.id.drum2).getVolume(), 0.001f);
+    }
+
+    @Test
+    public void removeAdPromptShowsRateDialogWithoutInit() {
+        InterstitialAdManager.getInstance().promptRemoveAd(activity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof RateDialog && dialog.isShowing());
+        assertEquals(activity.getString(R.string.remove_ad_forever),
+                text(dialog.getWindow().getDecorView(), R.id.dialog_text));
+        dialog.findViewById(R.id.dialog_negative).performClick();
+        idle(0);
+        assertFalse(dialog.isShowing() || InterstitialAdManager.getInstance().isDialogShowing());
+    }
+}

@@ -1,0 +1,239 @@
+package com.obdebex.karthusorianna.ads;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.provider.Settings;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.lordavia.ad.api.AdApi;
+import com.lordavia.ad.api.AdSourceProvider;
+import com.lordavia.ad.api.BannerAdFactory.BannerSize;
+import com.lordavia.ad.api.BannerAdViewBase;
+import com.lordavia.ad.api.DeviceIdUtils;
+import com.lordavia.ad.api.InterstitialAdApi;
+import com.lordavia.ad.api.cache.AdCacheEntry;
+import com.lordavia.ad.api.cache.AdCacheEntry.AdType;
+import com.lordavia.ad.service.BannerAdView;
+import com.lordavia.ad.service.DoubleIdInterstitialAdService;
+import com.obdebex.karthusorianna.PrefKeys;
+import com.obdebex.karthusorianna.R;
+import com.obdebex.karthusorianna.activitys.BaseActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The ad managers as the app loads them, and the ad library's rules. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = app.getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+    private final NativeAdManager natives = NativeAdManager.getInstance();
+    private final List<String> heard = new ArrayList<>();
+    private final AdApi.AdStateListener recorder = new AdApi.AdStateListener() {
+        public void onLoadStateChanged(boolean loaded) {
+            heard.add(String.valueOf(loaded));
+        }
+
+        public void onAdClosed() {
+            heard.add("closed");
+        }
+
+        public void onAdOpened() {
+            heard.add("opened");
+        }
+    };
+    private InterstitialAdManager ads;
+    private BaseActivity activity;
+
+    /** The singleton keeps prefs and counters between tests: load a new one as the app does, drop it after. */
+    @Before
+    public void setUp() throws Exception {
+        tearDown();
+        ads = InterstitialAdManager.getInstance();
+        ads.loadService(app, "unit");
+        ads.initInterstitialAd();
+        activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Field instance = InterstitialAdManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private BannerAdViewBase banner() {
+        return BannerAdManager.getInstance().createBannerAdView(app, BannerSize.BANNER, "unit");
+    }
+
+    @Test
+    public void adsShownUntilRemovedAndLuckyAdInNoAdTime() {
+        BannerAdViewBase banner = banner();
+        banner.loadAd();
+        idle();
+        assertEquals(1, ((ViewGroup) banner.getChildAt(0)).getChildCount());
+        assertNotNull(natives.getAdView(NativeAdManager.menuAd, null));
+        prefs.edit().putLong("KEY_NO_AD_EXPIRE", System.currentTimeMillis() + 60000).commit();
+        idle();
+        assertNull(banner());
+        assertNull(natives.getAdView(NativeAdManager.menuAd, null));
+        assertNotNull(natives.getAdView(NativeAdManager.luckyAd, null));
+        prefs.edit().remove("KEY_NO_AD_EXPIRE").putBoolean("KEY_IS_BUY_REMOVE_AD", true).commit();
+        idle();
+        assertNull(banner());
+        assertNull(natives.getAdView(NativeAdManager.luckyAd, null));
+        ads.showAd2(activity);
+        idle();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void nativeAdKeptThenHandedToItsSource() {
+        View[] got = new View[1];
+        assertNotNull(natives.getAdView(NativeAdManager.menuAd, null));
+        assertNull(natives.getAdView(NativeAdManager.menuAd, new AdSourceProvider.AdSource() {
+            public boolean onAdLoaded(View view) {
+                got[0] = view;
+                return true;
+            }
+
+            public void onAdFailed() {
+            }
+        }));
+        idle();
+        assertEquals("Open", ((TextView) got[0].findViewById(R.id.ad_call_to_action)).getText().toString());
+    }
+
+    @Test
+    public void interstitialShownOnShowAd2AndEveryFifthCount() {
+        ads.registerListener(activity, recorder);
+        ads.showAd2(activity);
+        idle();
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+        assertEquals("[true, opened, false, closed]", heard.toString());
+        heard.clear();
+        for (int i = 1; i < 5; i++) {
+            ads.showInterstitialOnCount(activity);
+        }
+        idle();
+        assertTrue(heard.isEmpty());
+        ads.showInterstitialOnCount(activity);
+        idle();
+        assertTrue(heard.contains("opened"));
+    }
+
+    /** First call, then every third counted call; calls while the dialog shows don't count. */
+    @Test
+    public void removeAdPromptCount() {
+        ads.promptRemoveAd(activity);
+        Dialog first = ShadowDialog.getLatestDialog();
+        ads.promptRemoveAd(activity);
+        first.dismiss();
+        idle();
+        ads.promptRemoveAd(activity);
+        ads.promptRemoveAd(activity);
+        assertSame(first, ShadowDialog.getLatestDialog());
+        ads.promptRemoveAd(activity);
+        assertNotSame(first, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void splashFailsAtOnceWithoutService() {
+        String[] failed = new String[1];
+        SplashAdManager.getInstance().showSplash(new FrameLayout(app), msg -> failed[0] = msg);
+        assertNotNull(failed[0]);
+    }
+
+    /** The agent unit first; the main unit only after its no-fill (code 3). */
+    @Test
+    public void doubleIdFallsBackOnNoFill() {
+        assertEquals("[true, opened, false]", showDoubleId(3));
+        heard.clear();
+        assertEquals("[false]", showDoubleId(2));
+    }
+
+    private String showDoubleId(int agentError) {
+        InterstitialAdApi service = new DoubleIdInterstitialAdService(app, "main", "agent");
+        service.initInterstitialAd();
+        service.registerInterstitialAdListener(recorder);
+        AdRequest.setTestLoadError(agentError);
+        service.showAd();
+        AdRequest.setTestLoadError(0);
+        idle();
+        return heard.toString();
+    }
+
+    @Test
+    public void bannerSizeCodesAndXmlSize() {
+        for (BannerSize size : BannerSize.values()) {
+            assertSame(size, BannerSize.fromCode(size.ordinal()));
+        }
+        assertSame(BannerSize.BANNER, BannerSize.fromCode(6));
+        assertEquals(250, bannerHeightDp(Robolectric.buildAttributeSet().addAttribute(R.attr.adMobSize, "2").build()));
+        assertEquals(50, bannerHeightDp(Robolectric.buildAttributeSet().build()));
+    }
+
+    private int bannerHeightDp(AttributeSet attrs) {
+        BannerAdView banner = new BannerAdView(app, attrs);
+        banner.loadAd();
+        idle();
+        View placeholder = ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
+        return Math.round(placeholder.getLayoutParams().height / app.getResources().getDisplayMetrics().density);
+    }
+
+    /** The entry's clock calls are instrumented so that the looper's clock ages its view. */
+    @Test
+    @Config(instrumentedPackages = "com.lordavia.ad.api.cache")
+    public void cacheEntryEqualityAndHour() {
+        AdCacheEntry a = new AdCacheEntry("u", AdType.TYPE_ADMOB), b = new AdCacheEntry("u", AdType.TYPE_ADMOB);
+        b.setSubId(4);
+        assertEquals(a, b);
+        b.setPosition(3);
+        assertNotEquals(a, b);
+        AdCacheEntry fb = new AdCacheEntry("u", AdType.TYPE_FACEBOOK_SMALL), c = new AdCacheEntry("u", AdType.TYPE_FACEBOOK_SMALL);
+        c.setPosition(3);
+        assertEquals(fb, c);
+        c.setSubId(4);
+        assertNotEquals(fb, c);
+        View view = new View(app);
+        fb.setView(view);
+        assertSame(view, fb.takeView());
+        assertNull(fb.takeView());
+        fb.setView(view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
+        assertNull(fb.takeView());
+    }
+
+    @Test
+    public void deviceIdIsUpperCaseMd5OfAndroidId() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "abc");
+        assertEquals("900150983CD24FB0D6963F7D28E17F72", DeviceIdUtils.getDeviceId(app));
+    }
+}
