@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,7 @@ public class AppTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertFalse(Robolectric.buildActivity(MainActivity.class, next).setup().get().isFinishing());
+        assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(l -> l.msg.contains("&cd=主界面")));
     }
 
     @Test
@@ -81,20 +83,6 @@ public class AppTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         // onDestroy unregisters a receiver that was never registered.
         controller.destroy();
-    }
-
-    @Test
-    public void ratingUnlocksVocalPads() {
-        MainActivity main = startMain();
-        View lock = main.findViewById(R.id.lock0);
-        assertEquals(View.VISIBLE, lock.getVisibility());
-        RateUtil.openStore(main);
-        idle();
-        Intent store = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
-        assertTrue(prefs.getBoolean(PrefKeys.RATE_UNLOCKED, false));
-        assertEquals(View.GONE, lock.getVisibility());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.obdebex.karthusorianna.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.obdebex.karthusorianna.PrefKeys;
 import com.obdebex.karthusorianna.R;
 import com.obdebex.karthusorianna.ads.InterstitialAdManager;
 import com.obdebex.karthusorianna.player.PadItem;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -186,5 +189,45 @@ public class MainActivityTest {
         dialog.findViewById(R.id.dialog_negative).performClick();
         idle(0);
         assertFalse(dialog.isShowing() || InterstitialAdManager.getInstance().isDialogShowing());
+    }
+
+    @Test
+    public void lockedVocalPadAsksToRateAndRatingUnlocksIt() {
+        click(R.id.vocal0);
+        Dialog rate = ShadowDialog.getLatestDialog();
+        assertTrue(rate instanceof RateDialog && rate.isShowing());
+        assertEquals(activity.getString(R.string.dlg_rate_lock), text(rate.getWindow().getDecorView(), R.id.dialog_text));
+        rate.findViewById(R.id.dialog_positive).performClick();
+        idle(0);
+        assertEquals("market://details?id=" + activity.getPackageName(),
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(l -> l.msg.contains("&ea=去评论-解锁")));
+        assertEquals(View.GONE, activity.findViewById(R.id.lock0).getVisibility());
+        click(R.id.vocal0);
+        assertSame(rate, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void awardOpensLuckyScreenAndOpeningTheDrawerRefreshesTheMenu() {
+        click(R.id.ivAward);
+        assertEquals(LuckyRollerAct.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit().putBoolean("KEY_IS_BUY_REMOVE_AD", true).commit();
+        activity.openDrawer();
+        frames();
+        assertTrue(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
+        assertEquals(View.GONE, activity.findViewById(R.id.menu_remove_ad).getVisibility());
+    }
+
+    @Test
+    public void recordingNothingToastsSaveFailed() throws Exception {
+        click(R.id.record);
+        click(R.id.record);
+        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(10);
+            idle(0);
+        }
+        assertEquals(activity.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.lordavia.ad.api.AdApi;
+import com.lordavia.ad.api.AdLog;
 import com.lordavia.ad.api.AdSourceProvider;
 import com.lordavia.ad.api.BannerAdFactory.BannerSize;
 import com.lordavia.ad.api.BannerAdViewBase;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -235,5 +237,16 @@ public class AdsTest {
     public void deviceIdIsUpperCaseMd5OfAndroidId() {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "abc");
         assertEquals("900150983CD24FB0D6963F7D28E17F72", DeviceIdUtils.getDeviceId(app));
+    }
+
+    @Test
+    public void adLogSwitchGatesOnlyDebugOutput() {
+        AdLog.setEnabled(false);
+        AdLog.logDebug("off debug");
+        AdLog.logWarning("off warning");
+        AdLog.setEnabled(true);
+        AdLog.logDebug("on debug");
+        assertEquals("[off warning, on debug]", ShadowLog.getLogsForTag("lordavia_tag").stream()
+                .map(l -> l.msg).filter(m -> m.startsWith("o")).collect(java.util.stream.Collectors.toList()).toString());
     }
 }

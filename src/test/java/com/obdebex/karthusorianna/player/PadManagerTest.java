@@ -2,12 +2,14 @@ package com.obdebex.karthusorianna.player;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.media.SoundPool;
 import android.os.Looper;
+import android.view.View;
 
 import com.obdebex.karthusorianna.R;
 import com.obdebex.karthusorianna.activitys.MainActivity;
@@ -116,9 +118,18 @@ public class PadManagerTest {
         assertEquals("Perc 1", pm.getPads().get(24).getName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.drum2).performClick();
+        View drum = activity.findViewById(R.id.drum2);
+        drum.performClick();
         assertEquals(1, pool().getResourcePlaybacks(R.raw.drum2).size());
         assertEquals(-1, pool().getResourcePlaybacks(R.raw.drum2).get(0).loop);
+        assertTrue(drum.isSelected());
+        // Clicked again, the selected pad stops.
+        drum.performClick();
+        assertFalse(drum.isSelected() || pm.getPad(R.id.drum2).streamId != 0);
+        // A second synth click within 200 ms is dropped.
+        activity.findViewById(R.id.synth0).performClick();
+        activity.findViewById(R.id.synth1).performClick();
+        assertEquals(0, pool().getResourcePlaybacks(R.raw.synth1).size());
     }
 
     @Test
