@@ -13,6 +13,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,12 +48,14 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() {
         PadManager.getInstance().init(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     private void click(int id) {
@@ -229,5 +233,15 @@ public class MainActivityTest {
         }
         assertEquals(activity.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void bannerIsLoadedOnTheMainScreenAndDestroyedWithIt() {
+        ViewGroup ads = activity.findViewById(R.id.lvAds);
+        ViewGroup banner = (ViewGroup) ((ViewGroup) ads.getChildAt(0)).getChildAt(0);
+        assertEquals(View.VISIBLE, ads.getVisibility());
+        assertEquals(1, banner.getChildCount());
+        controller.pause().stop().destroy();
+        assertEquals(0, banner.getChildCount());
     }
 }
