@@ -2,7 +2,6 @@ package com.obdebex.karthusorianna.activitys;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.obdebex.karthusorianna.R;
@@ -10,7 +9,6 @@ import com.obdebex.karthusorianna.ads.NativeAdManager;
 import com.obdebex.karthusorianna.ads.SplashAdManager;
 import com.obdebex.karthusorianna.player.PadManager;
 import com.lordavia.ad.api.AdLog;
-import com.lordavia.ad.api.AdSourceProvider;
 import com.lordavia.ad.api.SplashAdProvider;
 
 /**
@@ -19,14 +17,10 @@ import com.lordavia.ad.api.SplashAdProvider;
  */
 public class SplashActivity extends BaseActivity {
 
-    private ViewGroup adArea;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        adArea = (ViewGroup) findViewById(R.id.splash_ad);
-
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -49,30 +43,6 @@ public class SplashActivity extends BaseActivity {
                     }
                 });
 
-        showAd(NativeAdManager.getInstance().getAdView(NativeAdManager.splashAd, new AdSourceProvider.AdSource() {
-            @Override
-            public boolean onAdLoaded(View view) {
-                // Once the splash is gone the entry keeps the view for a later screen.
-                if (isFinishing()) {
-                    return false;
-                }
-                showAd(view);
-                return true;
-            }
-
-            @Override
-            public void onAdFailed() {
-            }
-        }));
-    }
-
-    private void showAd(View ad) {
-        if (ad != null) {
-            if (ad.getParent() != null) {
-                ((ViewGroup) ad.getParent()).removeView(ad);
-            }
-            adArea.removeAllViews();
-            adArea.addView(ad);
-        }
+        showNativeAd((ViewGroup) findViewById(R.id.splash_ad), NativeAdManager.splashAd);
     }
 }
