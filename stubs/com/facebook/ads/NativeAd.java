@@ -1,5 +1,5 @@
 // Stand-in for the Facebook Audience Network's NativeAd: a load answers on the main thread and
-// fills with a plain title and call to action.
+// fills with a plain title.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -27,9 +27,5 @@ public class NativeAd {
 
     public String getAdTitle() {
         return "Sponsored";
-    }
-
-    public String getAdCallToAction() {
-        return "Open";
     }
 }

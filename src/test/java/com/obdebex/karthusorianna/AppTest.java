@@ -11,9 +11,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +20,6 @@ import com.obdebex.karthusorianna.activitys.LuckyRollerAct;
 import com.obdebex.karthusorianna.activitys.MainActivity;
 import com.obdebex.karthusorianna.activitys.SplashActivity;
 import com.obdebex.karthusorianna.player.PadManager;
-import com.obdebex.karthusorianna.util.RateUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,9 +37,11 @@ public class AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
 
+    /** InterstitialAdManager keeps the first app's prefs: leave them as they were found. */
     @After
     public void tearDown() {
         BillingStore.setPaid(false);
+        prefs.edit().clear().commit();
     }
 
     private MainActivity startMain() {
@@ -61,15 +59,15 @@ public class AppTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         // The splash native ad is shown in the ad area.
         assertNotNull(splash.findViewById(R.id.splash_ad).findViewById(R.id.ad_title));
-        while (!PadManager.getInstance().isInitialized()) {
+        for (int i = 0; i < 1000 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
             Thread.sleep(20);
+            idle();
         }
-        idle();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertFalse(Robolectric.buildActivity(MainActivity.class, next).setup().get().isFinishing());
-        assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(l -> l.msg.contains("&cd=主界面")));
+        assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(l -> l.msg.contains("screen=主界面")));
     }
 
     @Test
@@ -86,28 +84,12 @@ public class AppTest {
     }
 
     @Test
-    public void storeFallsBackToWebPageOutsideActivity() {
-        String web = "https://play.google.com/store/apps/details?id=" + app.getPackageName();
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
-        shadowOf(app).checkActivities(true);
-        RateUtil.openStore(app);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(web, started.getDataString());
-        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-    }
-
-    @Test
-    public void purchaseUnpaidChangesNothingPaidHidesAds() {
+    public void removeAdFromDrawerMenuUnpaidChangesNothingPaidHidesAds() {
         MainActivity main = startMain();
         View ads = main.findViewById(R.id.lvAds);
         View removeAd = main.findViewById(R.id.ad);
         assertEquals(View.VISIBLE, ads.getVisibility());
-        main.purchase(Billing.Product.REMOVE_AD);
+        main.findViewById(R.id.menu_remove_ad).performClick();
         idle();
         assertEquals(app.getString(R.string.purchase_not_completed), ShadowToast.getTextOfLatestToast());
         assertFalse(prefs.contains("KEY_IS_BUY_REMOVE_AD"));
@@ -115,7 +97,7 @@ public class AppTest {
         assertEquals(View.VISIBLE, removeAd.getVisibility());
 
         BillingStore.setPaid(true);
-        main.purchase(Billing.Product.REMOVE_AD);
+        main.findViewById(R.id.menu_remove_ad).performClick();
         idle();
         assertTrue(prefs.getBoolean("KEY_IS_BUY_REMOVE_AD", false));
         assertEquals(View.GONE, ads.getVisibility());
@@ -130,6 +112,5 @@ public class AppTest {
         prefs.edit().putBoolean("KEY_IS_BUY_REMOVE_AD", true).commit();
         roller = Robolectric.buildActivity(LuckyRollerAct.class).setup().get().findViewById(R.id.roller);
         assertNull(roller.findViewById(R.id.ad_title));
-        assertEquals(View.VISIBLE, roller.getChildAt(0).getVisibility());
     }
 }

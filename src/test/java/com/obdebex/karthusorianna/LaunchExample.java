@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.obdebex.karthusorianna.activitys.MainActivity;
 import com.obdebex.karthusorianna.activitys.SplashActivity;
-import com.obdebex.karthusorianna.player.PadManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,10 +29,11 @@ public class LaunchExample {
     @Test
     public void launch() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        while (!PadManager.getInstance().isInitialized()) {
-            Thread.sleep(50);
+        // The splash loads the pads off the main thread, then posts its start of MainActivity.
+        for (int i = 0; i < 1000 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 shadowOf(splash).getNextStartedActivity()).setup().get();
         View root = main.getWindow().getDecorView();

@@ -11,21 +11,21 @@ public class HitBuilders {
         private final Map<String, String> hit = new LinkedHashMap<String, String>();
 
         public EventBuilder() {
-            hit.put("&t", "event");
+            hit.put("type", "event");
         }
 
         public EventBuilder setCategory(String category) {
-            hit.put("&ec", category);
+            hit.put("category", category);
             return this;
         }
 
         public EventBuilder setAction(String action) {
-            hit.put("&ea", action);
+            hit.put("action", action);
             return this;
         }
 
         public EventBuilder setLabel(String label) {
-            hit.put("&el", label);
+            hit.put("label", label);
             return this;
         }
 
@@ -37,7 +37,7 @@ public class HitBuilders {
     public static class ScreenViewBuilder {
         public Map<String, String> build() {
             Map<String, String> hit = new LinkedHashMap<String, String>();
-            hit.put("&t", "screenview");
+            hit.put("type", "screenview");
             return hit;
         }
     }

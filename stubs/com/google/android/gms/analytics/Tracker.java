@@ -11,19 +11,19 @@ public class Tracker {
     private final Map<String, String> fields = new LinkedHashMap<String, String>();
 
     Tracker(String trackingId) {
-        fields.put("&tid", trackingId);
+        fields.put("tracking id", trackingId);
     }
 
     public void setAppInstallerId(String installerId) {
-        fields.put("&aiid", installerId);
+        fields.put("installer id", installerId);
     }
 
     public void setAppName(String appName) {
-        fields.put("&an", appName);
+        fields.put("app name", appName);
     }
 
     public void setScreenName(String screenName) {
-        fields.put("&cd", screenName);
+        fields.put("screen", screenName);
     }
 
     public void send(Map<String, String> hit) {

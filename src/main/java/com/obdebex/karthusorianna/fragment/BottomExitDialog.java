@@ -23,9 +23,6 @@ public class BottomExitDialog extends DialogFragment implements View.OnClickList
     private boolean showAd;
     private ViewGroup adContainer;
 
-    public BottomExitDialog() {
-    }
-
     /**
      * Whether the dialog shows NativeAdManager.listSmallAd2's view; set before showing.
      */

@@ -202,8 +202,8 @@ public class PadManager {
     }
 
     /**
-     * Ends the recording and mixes it off the main thread. The callback is told on the main
-     * thread: onSuccess, or onFailure when nothing was played.
+     * Ends the recording, stops the pads that play and mixes the recording off the main thread.
+     * The callback is told on the main thread: onSuccess, or onFailure when nothing was played.
      */
     public void processRecording(final SaveCallback callback) {
         final int length = (int) ((SystemClock.elapsedRealtime() - recordStart) * RATE / 1000);
@@ -211,6 +211,12 @@ public class PadManager {
         recording = false;
         events = new ArrayList<Event>();
         track = null;
+        // The screen shows every pad unselected after a recording: none may go on playing.
+        for (PadItem pad : pads) {
+            if (pad.streamId != 0) {
+                stopPad(pad.viewId);
+            }
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -291,9 +297,6 @@ public class PadManager {
                 String path = "";
                 if (data != null) {
                     File dir = temp ? context.getCacheDir() : context.getExternalFilesDir("recordings");
-                    if (dir == null) {
-                        dir = new File(context.getFilesDir(), "recordings");
-                    }
                     try {
                         path = writeWav(new File(dir, fileName + ".wav"), data);
                     } catch (IOException e) {

@@ -2,11 +2,13 @@ package com.obdebex.karthusorianna.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.DrawerLayout;
@@ -20,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.lordavia.ad.api.AdApi;
 import com.obdebex.karthusorianna.PrefKeys;
 import com.obdebex.karthusorianna.R;
 import com.obdebex.karthusorianna.ads.InterstitialAdManager;
@@ -31,6 +34,7 @@ import com.obdebex.karthusorianna.widget.RateDialog;
 import com.obdebex.karthusorianna.widget.SavingDialog;
 import com.obdebex.karthusorianna.widget.ShareDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +44,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -56,6 +64,16 @@ public class MainActivityTest {
         PadManager.getInstance().init(RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+    }
+
+    /** InterstitialAdManager keeps the first app's prefs: leave them as they were found. */
+    @After
+    public void tearDown() {
+        activity.getSharedPreferences(PrefKeys.PREFS_NAME, 0).edit().clear().commit();
+    }
+
+    private static ShadowSoundPool pool() {
+        return shadowOf((SoundPool) ReflectionHelpers.getField(PadManager.getInstance(), "soundPool"));
     }
 
     private void click(int id) {
@@ -153,6 +171,8 @@ public class MainActivityTest {
         idle(500);
         activity.findViewById(R.id.record).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof SavingDialog);
+        // The pads are shown unselected and are silent.
+        assertEquals(0, (int) ReflectionHelpers.getField(PadManager.getInstance().getPad(R.id.bass0), "streamId"));
 
         Dialog share = waitFor(ShareDialog.class);
         EditText name = share.findViewById(R.id.share_name);
@@ -171,6 +191,10 @@ public class MainActivityTest {
         delete.findViewById(R.id.dialog_positive).performClick();
         assertFalse(file.exists());
         assertFalse(delete.isShowing());
+        // A tap plays the looping pad again.
+        click(R.id.bass0);
+        assertEquals(2, pool().getResourcePlaybacks(R.raw.bass0).size());
+        assertTrue(activity.findViewById(R.id.bass0).isSelected());
     }
 
     @Test
@@ -183,16 +207,58 @@ public class MainActivityTest {
         assertEquals(0.25f, PadManager.getInstance().getPad(R.id.drum2).getVolume(), 0.001f);
     }
 
+    /** First call, then every third counted call; calls while the dialog shows don't count. */
     @Test
-    public void removeAdPromptShowsRateDialogWithoutInit() {
-        InterstitialAdManager.getInstance().promptRemoveAd(activity);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof RateDialog && dialog.isShowing());
+    public void removeAdPromptFirstThenEveryThirdCountedCall() {
+        InterstitialAdManager ads = InterstitialAdManager.getInstance();
+        ads.promptRemoveAd(activity);
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertTrue(first instanceof RateDialog && first.isShowing());
         assertEquals(activity.getString(R.string.remove_ad_forever),
-                text(dialog.getWindow().getDecorView(), R.id.dialog_text));
-        dialog.findViewById(R.id.dialog_negative).performClick();
+                text(first.getWindow().getDecorView(), R.id.dialog_text));
+        ads.promptRemoveAd(activity);
+        first.findViewById(R.id.dialog_negative).performClick();
         idle(0);
-        assertFalse(dialog.isShowing() || InterstitialAdManager.getInstance().isDialogShowing());
+        assertFalse(first.isShowing() || ads.isDialogShowing());
+        ads.promptRemoveAd(activity);
+        ads.promptRemoveAd(activity);
+        assertSame(first, ShadowDialog.getLatestDialog());
+        ads.promptRemoveAd(activity);
+        assertNotSame(first, ShadowDialog.getLatestDialog());
+        // The singleton's dialog flag outlives this test.
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    @Test
+    public void adButtonShowsTheInterstitialToItsListenerAndEveryFifthCountDoes() {
+        List<String> heard = new ArrayList<>();
+        InterstitialAdManager ads = InterstitialAdManager.getInstance();
+        ads.registerListener(activity, new AdApi.AdStateListener() {
+            public void onLoadStateChanged(boolean loaded) {
+                heard.add(String.valueOf(loaded));
+            }
+
+            public void onAdClosed() {
+                heard.add("closed");
+            }
+
+            public void onAdOpened() {
+                heard.add("opened");
+            }
+        });
+        click(R.id.ad);
+        ShadowDialog.getLatestDialog().dismiss();
+        idle(0);
+        assertEquals("[true, opened, false, closed]", heard.toString());
+        heard.clear();
+        for (int i = 1; i < 5; i++) {
+            ads.showInterstitialOnCount(activity);
+        }
+        idle(0);
+        assertTrue(heard.isEmpty());
+        ads.showInterstitialOnCount(activity);
+        idle(0);
+        assertTrue(heard.contains("opened"));
     }
 
     @Test
@@ -205,10 +271,11 @@ public class MainActivityTest {
         idle(0);
         assertEquals("market://details?id=" + activity.getPackageName(),
                 shadowOf(activity).getNextStartedActivity().getDataString());
-        assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(l -> l.msg.contains("&ea=去评论-解锁")));
+        assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(l -> l.msg.contains("action=去评论-解锁")));
         assertEquals(View.GONE, activity.findViewById(R.id.lock0).getVisibility());
         click(R.id.vocal0);
         assertSame(rate, ShadowDialog.getLatestDialog());
+        assertEquals(1, pool().getResourcePlaybacks(R.raw.vocal0).size());
     }
 
     @Test

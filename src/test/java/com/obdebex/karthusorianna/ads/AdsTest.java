@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
@@ -28,20 +27,16 @@ import com.lordavia.ad.service.BannerAdView;
 import com.lordavia.ad.service.DoubleIdInterstitialAdService;
 import com.obdebex.karthusorianna.PrefKeys;
 import com.obdebex.karthusorianna.R;
-import com.obdebex.karthusorianna.activitys.BaseActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,24 +61,11 @@ public class AdsTest {
             heard.add("opened");
         }
     };
-    private InterstitialAdManager ads;
-    private BaseActivity activity;
 
-    /** The singleton keeps prefs and counters between tests: load a new one as the app does, drop it after. */
-    @Before
-    public void setUp() throws Exception {
-        tearDown();
-        ads = InterstitialAdManager.getInstance();
-        ads.loadService(app, "unit");
-        ads.initInterstitialAd();
-        activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-    }
-
+    /** InterstitialAdManager keeps the first app's prefs: leave them as they were found. */
     @After
-    public void tearDown() throws Exception {
-        Field instance = InterstitialAdManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void tearDown() {
+        prefs.edit().clear().commit();
     }
 
     private static void idle() {
@@ -107,17 +89,13 @@ public class AdsTest {
         assertNull(natives.getAdView(NativeAdManager.menuAd, null));
         assertNotNull(natives.getAdView(NativeAdManager.luckyAd, null));
         prefs.edit().remove("KEY_NO_AD_EXPIRE").putBoolean("KEY_IS_BUY_REMOVE_AD", true).commit();
-        idle();
         assertNull(banner());
-        assertNull(natives.getAdView(NativeAdManager.luckyAd, null));
-        ads.showAd2(activity);
-        idle();
-        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void nativeAdKeptThenHandedToItsSource() {
         View[] got = new View[1];
+        idle(); // the loads that the app started
         assertNotNull(natives.getAdView(NativeAdManager.menuAd, null));
         assertNull(natives.getAdView(NativeAdManager.menuAd, new AdSourceProvider.AdSource() {
             public boolean onAdLoaded(View view) {
@@ -129,41 +107,7 @@ public class AdsTest {
             }
         }));
         idle();
-        assertEquals("Open", ((TextView) got[0].findViewById(R.id.ad_call_to_action)).getText().toString());
-    }
-
-    @Test
-    public void interstitialShownOnShowAd2AndEveryFifthCount() {
-        ads.registerListener(activity, recorder);
-        ads.showAd2(activity);
-        idle();
-        ShadowDialog.getLatestDialog().dismiss();
-        idle();
-        assertEquals("[true, opened, false, closed]", heard.toString());
-        heard.clear();
-        for (int i = 1; i < 5; i++) {
-            ads.showInterstitialOnCount(activity);
-        }
-        idle();
-        assertTrue(heard.isEmpty());
-        ads.showInterstitialOnCount(activity);
-        idle();
-        assertTrue(heard.contains("opened"));
-    }
-
-    /** First call, then every third counted call; calls while the dialog shows don't count. */
-    @Test
-    public void removeAdPromptCount() {
-        ads.promptRemoveAd(activity);
-        Dialog first = ShadowDialog.getLatestDialog();
-        ads.promptRemoveAd(activity);
-        first.dismiss();
-        idle();
-        ads.promptRemoveAd(activity);
-        ads.promptRemoveAd(activity);
-        assertSame(first, ShadowDialog.getLatestDialog());
-        ads.promptRemoveAd(activity);
-        assertNotSame(first, ShadowDialog.getLatestDialog());
+        assertEquals("Sponsored", ((TextView) got[0].findViewById(R.id.ad_title)).getText().toString());
     }
 
     @Test

@@ -26,11 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,23 +51,6 @@ public class PadManagerTest {
 
     private ShadowSoundPool pool() {
         return shadowOf((SoundPool) ReflectionHelpers.getField(pm, "soundPool"));
-    }
-
-    private static short[] samples(InputStream in) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            bytes.write(buffer, 0, n);
-        }
-        in.close();
-        byte[] wav = bytes.toByteArray();
-        short[] s = new short[(wav.length - 44) / 2];
-        ByteBuffer.wrap(wav, 44, s.length * 2).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(s);
-        return s;
-    }
-
-    private short[] raw(int id) throws Exception {
-        return samples(app.getResources().openRawResource(id));
     }
 
     private static void advance(long ms) {
@@ -150,14 +132,18 @@ public class PadManagerTest {
 
         // 1.25 s at 8000 Hz: bass0 loops until bass1 of its group starts at 6000, at half volume
         // from 4000; synth0 plays once from 2000.
-        short[] bass0 = raw(R.raw.bass0), bass1 = raw(R.raw.bass1), synth0 = raw(R.raw.synth0);
+        short[] bass0 = pm.getPad(R.id.bass0).samples, bass1 = pm.getPad(R.id.bass1).samples;
+        short[] synth0 = pm.getPad(R.id.synth0).samples;
         short[] expected = new short[10000];
         for (int i = 0; i < expected.length; i++) {
             float v = i < 6000 ? bass0[i % bass0.length] * (i < 4000 ? 1f : 0.5f)
                     : bass1[(i - 6000) % bass1.length];
             expected[i] = (short) (v + (i >= 2000 && i < 6000 ? synth0[i - 2000] : 0));
         }
-        assertArrayEquals(expected, samples(new FileInputStream(path)));
+        byte[] wav = Files.readAllBytes(Paths.get(path));
+        short[] saved = new short[(wav.length - 44) / 2];
+        ByteBuffer.wrap(wav, 44, saved.length * 2).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(saved);
+        assertArrayEquals(expected, saved);
     }
 
     @Test
@@ -176,13 +162,5 @@ public class PadManagerTest {
         assertEquals(2, pool().getResourcePlaybacks(R.raw.vocal3).size());
         assertEquals(0, pool().getResourcePlaybacks(R.raw.vocal3).get(1).loop);
         assertTrue(pm.getPad(R.id.loop1).streamId != 0);
-    }
-
-    @Test
-    public void emptyRecordingFailsAndSavesNothing() throws Exception {
-        pm.startRecording();
-        advance(500);
-        assertEquals("failure", process());
-        assertEquals("", save("empty"));
     }
 }

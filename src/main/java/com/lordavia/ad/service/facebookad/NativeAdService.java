@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Facebook native ads: each entry's ad is inflated from the entry's sub id (a layout holding
- * ad_title and ad_call_to_action) and kept in the entry or handed to the entry's AdSource.
+ * ad_title) and kept in the entry or handed to the entry's AdSource.
  */
 public class NativeAdService implements AdSourceProvider {
     private Context context;
@@ -68,7 +68,6 @@ public class NativeAdService implements AdSourceProvider {
                 loading.remove(entry);
                 View view = LayoutInflater.from(context).inflate(entry.getSubId(), null);
                 ((TextView) view.findViewById(R.id.ad_title)).setText(ad.getAdTitle());
-                ((TextView) view.findViewById(R.id.ad_call_to_action)).setText(ad.getAdCallToAction());
                 entry.setLoaded(true);
                 AdSource source = entry.getAdSource();
                 if (source == null || !source.onAdLoaded(view)) {
