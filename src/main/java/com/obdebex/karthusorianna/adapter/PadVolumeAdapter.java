@@ -66,7 +66,15 @@ public class PadVolumeAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView
                 : inflater.inflate(R.layout.item_pad_volume, parent, false);
-        final PadItem item = getItem(position);
+        bind(row, getItem(position), listener);
+        return row;
+    }
+
+    /**
+     * Shows the pad's name and volume in an item_pad_volume view. Moving the bar sets the pad's
+     * volume; listener, when not null, hears the bar's touch. Also used by PadPopupMenu.
+     */
+    public static void bind(View row, final PadItem item, final Listener listener) {
         ((TextView) row.findViewById(R.id.pad_name)).setText(item.getName());
         SeekBar bar = (SeekBar) row.findViewById(R.id.pad_volume);
         // The listener is detached while the bar shows the stored volume, so binding changes nothing.
@@ -80,14 +88,17 @@ public class PadVolumeAdapter extends BaseAdapter {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                listener.onPadPressed(item);
+                if (listener != null) {
+                    listener.onPadPressed(item);
+                }
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                listener.onPadReleased(item);
+                if (listener != null) {
+                    listener.onPadReleased(item);
+                }
             }
         });
-        return row;
     }
 }

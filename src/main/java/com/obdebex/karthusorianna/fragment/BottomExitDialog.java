@@ -13,7 +13,6 @@ import com.obdebex.karthusorianna.R;
 import com.obdebex.karthusorianna.ads.AnalyticsTracker;
 import com.obdebex.karthusorianna.ads.NativeAdManager;
 import com.obdebex.karthusorianna.util.RateUtil;
-import com.lordavia.ad.api.AdSourceProvider;
 
 /**
  * Exit dialog at the bottom of the screen: exit, rate, and (when chosen) the small native ad.
@@ -21,7 +20,6 @@ import com.lordavia.ad.api.AdSourceProvider;
 public class BottomExitDialog extends DialogFragment implements View.OnClickListener {
 
     private boolean showAd;
-    private ViewGroup adContainer;
 
     /**
      * Whether the dialog shows NativeAdManager.listSmallAd2's view; set before showing.
@@ -41,22 +39,8 @@ public class BottomExitDialog extends DialogFragment implements View.OnClickList
         View root = inflater.inflate(R.layout.dialog_exit, container, false);
         root.findViewById(R.id.btn_sureexit).setOnClickListener(this);
         root.findViewById(R.id.btn_gotorate).setOnClickListener(this);
-        adContainer = (ViewGroup) root.findViewById(R.id.exit_ad);
         if (showAd) {
-            showAd(NativeAdManager.getInstance().getAdView(NativeAdManager.listSmallAd2, new AdSourceProvider.AdSource() {
-                @Override
-                public boolean onAdLoaded(View view) {
-                    if (!isAdded()) {
-                        return false;
-                    }
-                    showAd(view);
-                    return true;
-                }
-
-                @Override
-                public void onAdFailed() {
-                }
-            }));
+            MenuFragment.showAd(this, (ViewGroup) root.findViewById(R.id.exit_ad), NativeAdManager.listSmallAd2);
         }
         return root;
     }
@@ -67,18 +51,6 @@ public class BottomExitDialog extends DialogFragment implements View.OnClickList
         Window window = getDialog().getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    }
-
-    private void showAd(View ad) {
-        if (ad == null) {
-            return;
-        }
-        // A cached ad view may still sit in an earlier dialog.
-        if (ad.getParent() != null) {
-            ((ViewGroup) ad.getParent()).removeView(ad);
-        }
-        adContainer.addView(ad);
-        adContainer.setVisibility(View.VISIBLE);
     }
 
     @Override

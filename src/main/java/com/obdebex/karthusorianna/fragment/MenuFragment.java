@@ -15,6 +15,7 @@ import com.obdebex.karthusorianna.ads.NativeAdManager;
 import com.obdebex.karthusorianna.application.ElectronicMusicPadsApp;
 import com.obdebex.karthusorianna.util.RateUtil;
 import com.lordavia.ad.api.AdSourceProvider;
+import com.lordavia.ad.api.cache.AdCacheEntry;
 
 /**
  * Drawer menu: remove ads, rate, and the menu native ad.
@@ -43,13 +44,21 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         boolean bought = getActivity().getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE)
                 .getBoolean("KEY_IS_BUY_REMOVE_AD", false);
         removeAdItem.setVisibility(ElectronicMusicPadsApp.isRemoveAdHidden() || bought ? View.GONE : View.VISIBLE);
-        showAd(NativeAdManager.getInstance().getAdView(NativeAdManager.menuAd, new AdSourceProvider.AdSource() {
+        showAd(this, adContainer, NativeAdManager.menuAd);
+    }
+
+    /**
+     * Shows entry's native ad in the owner's container now, or once it loads while the owner is
+     * still added; the container is hidden while it holds no ad. Also used by BottomExitDialog.
+     */
+    static void showAd(final Fragment owner, final ViewGroup adContainer, AdCacheEntry entry) {
+        showAd(adContainer, NativeAdManager.getInstance().getAdView(entry, new AdSourceProvider.AdSource() {
             @Override
             public boolean onAdLoaded(View view) {
-                if (!isAdded()) {
+                if (!owner.isAdded()) {
                     return false;
                 }
-                showAd(view);
+                showAd(adContainer, view);
                 return true;
             }
 
@@ -59,7 +68,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         }));
     }
 
-    private void showAd(View ad) {
+    private static void showAd(ViewGroup adContainer, View ad) {
         adContainer.removeAllViews();
         if (ad != null) {
             // A cached ad view may still sit in an earlier container.

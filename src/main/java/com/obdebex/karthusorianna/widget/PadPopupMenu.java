@@ -6,11 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.obdebex.karthusorianna.R;
-import com.obdebex.karthusorianna.player.PadItem;
+import com.obdebex.karthusorianna.adapter.PadVolumeAdapter;
 import com.obdebex.karthusorianna.player.PadManager;
 
 /**
@@ -26,24 +24,7 @@ public class PadPopupMenu extends PopupWindow {
         this.pad = pad;
         // A background lets a touch outside close the popup.
         setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.panel)));
-        final PadItem item = PadManager.getInstance().getPad(pad.getId());
-        ((TextView) getContentView().findViewById(R.id.pad_name)).setText(item.getName());
-        SeekBar bar = (SeekBar) getContentView().findViewById(R.id.pad_volume);
-        bar.setProgress(Math.round(item.getVolume() * 100));
-        bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                PadManager.getInstance().setVolume(item.getViewId(), progress / 100f);
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-            }
-        });
+        PadVolumeAdapter.bind(getContentView(), PadManager.getInstance().getPad(pad.getId()), null);
     }
 
     public void show() {

@@ -22,9 +22,9 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.lordavia.ad.api.AdApi;
 import com.obdebex.karthusorianna.PrefKeys;
 import com.obdebex.karthusorianna.R;
+import com.obdebex.karthusorianna.ads.HeardAdStates;
 import com.obdebex.karthusorianna.ads.InterstitialAdManager;
 import com.obdebex.karthusorianna.player.PadItem;
 import com.obdebex.karthusorianna.player.PadManager;
@@ -50,8 +50,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -231,21 +229,9 @@ public class MainActivityTest {
 
     @Test
     public void adButtonShowsTheInterstitialToItsListenerAndEveryFifthCountDoes() {
-        List<String> heard = new ArrayList<>();
+        HeardAdStates heard = new HeardAdStates();
         InterstitialAdManager ads = InterstitialAdManager.getInstance();
-        ads.registerListener(activity, new AdApi.AdStateListener() {
-            public void onLoadStateChanged(boolean loaded) {
-                heard.add(String.valueOf(loaded));
-            }
-
-            public void onAdClosed() {
-                heard.add("closed");
-            }
-
-            public void onAdOpened() {
-                heard.add("opened");
-            }
-        });
+        ads.registerListener(activity, heard);
         click(R.id.ad);
         ShadowDialog.getLatestDialog().dismiss();
         idle(0);

@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
-import com.lordavia.ad.api.AdApi;
 import com.lordavia.ad.api.AdLog;
 import com.lordavia.ad.api.AdSourceProvider;
 import com.lordavia.ad.api.BannerAdFactory.BannerSize;
@@ -38,8 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** The ad managers as the app loads them, and the ad library's rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,20 +44,7 @@ public class AdsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences(PrefKeys.PREFS_NAME, 0);
     private final NativeAdManager natives = NativeAdManager.getInstance();
-    private final List<String> heard = new ArrayList<>();
-    private final AdApi.AdStateListener recorder = new AdApi.AdStateListener() {
-        public void onLoadStateChanged(boolean loaded) {
-            heard.add(String.valueOf(loaded));
-        }
-
-        public void onAdClosed() {
-            heard.add("closed");
-        }
-
-        public void onAdOpened() {
-            heard.add("opened");
-        }
-    };
+    private final HeardAdStates heard = new HeardAdStates();
 
     /** InterstitialAdManager keeps the first app's prefs: leave them as they were found. */
     @After
@@ -128,7 +112,7 @@ public class AdsTest {
     private String showDoubleId(int agentError) {
         InterstitialAdApi service = new DoubleIdInterstitialAdService(app, "main", "agent");
         service.initInterstitialAd();
-        service.registerInterstitialAdListener(recorder);
+        service.registerInterstitialAdListener(heard);
         AdRequest.setTestLoadError(agentError);
         service.showAd();
         AdRequest.setTestLoadError(0);
