@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's AdView: a banner view whose load fills with a plain
-// placeholder of its size, a solid block with the word "Ad".
+// placeholder of its size, a solid block with the word "Ad". A load without an ad unit id fails.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -13,6 +13,7 @@ public class AdView extends FrameLayout {
     private AdListener listener = new AdListener() {
     };
     private boolean destroyed;
+    private String adUnitId;
 
     public AdView(Context context) {
         super(context);
@@ -23,6 +24,7 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
@@ -30,6 +32,10 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
+        if (adUnitId == null) {
+            listener.onAdFailedToLoad(1);
+            return;
+        }
         AdRequest.answer(listener, new Runnable() {
             @Override
             public void run() {

@@ -37,11 +37,13 @@ public class BannerAdView extends BannerAdViewBase {
         super(context, attrs);
         //获取属性值
         TypedArray a = context.obtainStyledAttributes(attrs, AdResourceIds.StyleableIds.BannerAdView);
-        // Only the size comes from XML; adUnitId is left unset. A missing attribute gives BANNER's
-        // code, and unknown codes also map to BANNER.
+        // A missing size attribute gives BANNER's code, and unknown codes also map to BANNER.
         int code = a.getInt(AdResourceIds.StyleableIds.BannerAdView_adMobSize, BannerSize.BANNER.getCode());
         this.adSize = BannerSize.fromCode(code);
         // TypedArray must be recycled once read.
+        a.recycle();
+        a = context.obtainStyledAttributes(attrs, AdResourceIds.StyleableIds.AdsAttrs);
+        this.adUnitId = a.getString(AdResourceIds.StyleableIds.AdsAttrs_adUnitId);
         a.recycle();
         createAdView();
     }

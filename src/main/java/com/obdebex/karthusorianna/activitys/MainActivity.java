@@ -159,6 +159,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         setContentView(R.layout.activity_main);
+        // Before initVios, whose native ad can come back at once and schedule its reload here.
+        uiHandler = new WeakUiHandler(this);
         initVios();
         // Once the rate-unlock flag is set, the lock placeholders are hidden at start.
         if (!prefs.getBoolean(PrefKeys.RATE_UNLOCKED, !AppConfig.RATE_UNLOCK_DEFAULT)) {
@@ -179,8 +181,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else {
             showBannerAd = false;
         }
-
-        uiHandler = new WeakUiHandler(this);
     }
 
     private void initVios() {
@@ -528,6 +528,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             PadManager.getInstance().release();
         }
         destroyed = true;
+        if (uiHandler != null) {
+            uiHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
         if (adView != null) {
             adView.destroy();

@@ -91,7 +91,7 @@ public class InterstitialAdManager implements AdApi {
     public void loadAd(Activity activity) {
         if (service instanceof FullScreenAdApi) {
             FullScreenAdApi ad = (FullScreenAdApi) service;
-            ad.hideFullScreenAd(activity);
+            ad.loadFullScreenAd(activity);
         }
     }
 

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
-import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -31,6 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.Robolectric.AttributeSetBuilder;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -126,12 +126,13 @@ public class AdsTest {
             assertSame(size, BannerSize.fromCode(size.ordinal()));
         }
         assertSame(BannerSize.BANNER, BannerSize.fromCode(6));
-        assertEquals(250, bannerHeightDp(Robolectric.buildAttributeSet().addAttribute(R.attr.adMobSize, "2").build()));
-        assertEquals(50, bannerHeightDp(Robolectric.buildAttributeSet().build()));
+        assertEquals(250, bannerHeightDp(Robolectric.buildAttributeSet().addAttribute(R.attr.adMobSize, "2")));
+        assertEquals(50, bannerHeightDp(Robolectric.buildAttributeSet()));
     }
 
-    private int bannerHeightDp(AttributeSet attrs) {
-        BannerAdView banner = new BannerAdView(app, attrs);
+    /** The banner as a layout declares it, with its ad unit id. */
+    private int bannerHeightDp(AttributeSetBuilder attrs) {
+        BannerAdView banner = new BannerAdView(app, attrs.addAttribute(R.attr.adUnitId, "unit").build());
         banner.loadAd();
         idle();
         View placeholder = ((ViewGroup) banner.getChildAt(0)).getChildAt(0);

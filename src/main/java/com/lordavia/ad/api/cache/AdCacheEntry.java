@@ -36,12 +36,12 @@ public class AdCacheEntry {
 
     @Override
     public boolean equals(Object o) {
-        // ADMOB entries match on unit id, position and sequence; other types match on unit id,
-        // type and subId. The branch follows this entry's type.
+        // ADMOB entries match on type, unit id, position and sequence; other types match on unit
+        // id, type and subId. The branch follows this entry's type.
         if(o instanceof AdCacheEntry){
             AdCacheEntry e = (AdCacheEntry)o;
             if(type == AdType.TYPE_ADMOB){
-                return adUnitId.equals(e.adUnitId) && position == e.position && sequence == e.sequence;
+                return adUnitId.equals(e.adUnitId) && type == e.getType() && position == e.position && sequence == e.sequence;
             }else {
                 return adUnitId.equals(e.adUnitId) && type == e.getType() && subId == e.getSubId();
             }
@@ -49,6 +49,12 @@ public class AdCacheEntry {
         }else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        // Both branches of equals compare unit id and type.
+        return adUnitId.hashCode() * 31 + type.hashCode();
     }
 
 
