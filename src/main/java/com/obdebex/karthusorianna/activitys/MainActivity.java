@@ -1,6 +1,5 @@
 package com.obdebex.karthusorianna.activitys;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -159,12 +158,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         setContentView(R.layout.activity_main);
-        // Before initVios, whose native ad can come back at once and schedule its reload here.
+        // Before initViews, whose native ad can come back at once and schedule its reload here.
         uiHandler = new WeakUiHandler(this);
-        initVios();
+        initViews();
         // Once the rate-unlock flag is set, the lock placeholders are hidden at start.
-        if (!prefs.getBoolean(PrefKeys.RATE_UNLOCKED, !AppConfig.RATE_UNLOCK_DEFAULT)) {
-        } else {
+        if (prefs.getBoolean(PrefKeys.RATE_UNLOCKED, !AppConfig.RATE_UNLOCK_DEFAULT)) {
             hideLockedPads();
         }
         BroadcastHelper.register(broadcastReceiver);
@@ -183,7 +181,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void initVios() {
+    private void initViews() {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         menuLayout = (RelativeLayout) findViewById(R.id.menu);
         menuFragment = new MenuFragment();
@@ -235,16 +233,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         }
 
-        // This local shadows the banner field. It is the remove-ad button, hidden when removal is
-        // disabled, already bought, or promotions are hidden.
-        View adView = this.findViewById(R.id.ad);
+        // The remove-ad button, hidden when removal is disabled, already bought, or promotions are
+        // hidden.
+        View removeAdButton = this.findViewById(R.id.ad);
         SharedPreferences prefs = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
         if (ElectronicMusicPadsApp.isRemoveAdHidden()
                 || prefs.getBoolean("KEY_IS_BUY_REMOVE_AD", false)
                 || ElectronicMusicPadsApp.isPromotionHidden()) {
-            adView.setVisibility(View.GONE);
+            removeAdButton.setVisibility(View.GONE);
         }
-        adView.setOnClickListener(this);
+        removeAdButton.setOnClickListener(this);
 
         volumeButton = (ImageButton) findViewById(R.id.setVolume);
         volumeButton.setOnClickListener(this);
@@ -266,8 +264,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 ElectronicMusicPadsApp.isPromotionHidden()) {
             awardView.setVisibility(View.GONE);
         } else {
-            Animation award_scale = AnimationUtils.loadAnimation(this, R.anim.award);
-            awardView.startAnimation(award_scale);
+            Animation awardScale = AnimationUtils.loadAnimation(this, R.anim.award);
+            awardView.startAnimation(awardScale);
             awardView.setOnClickListener(this);
         }
 
@@ -279,19 +277,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         List<View> padsViews = new ArrayList<View>();
         padsViews.add(padsPageA);
         padsViews.add(padsPageB);
-        PadPagerAdapter adpater = new PadPagerAdapter(padsViews);
-        viewPager.setAdapter(adpater);
+        PadPagerAdapter adapter = new PadPagerAdapter(padsViews);
+        viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                               @Override
-                                              public void onPageScrolled(int arg0, float arg1, int arg2) {
+                                              public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                                               }
 
                                               @Override
-                                              public void onPageSelected(int arg0) {
+                                              public void onPageSelected(int position) {
                                                   // Page 1 is pads page B; every other index shows
                                                   // label A.
-                                                  if (arg0 == 1) {
+                                                  if (position == 1) {
                                                       switchText.setText(R.string.b);
                                                   } else {
                                                       switchText.setText(R.string.a);
@@ -299,7 +297,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                               }
 
                                               @Override
-                                              public void onPageScrollStateChanged(int arg0) {
+                                              public void onPageScrollStateChanged(int state) {
                                               }
                                           }
         );
@@ -589,7 +587,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else if (v.getId() == R.id.setting) {
             drawerLayout.openDrawer(Gravity.START);
         } else if (v.getId() == R.id.ad) { //设置“广告”按钮
-            InterstitialAdManager.getInstance().showAd2((Activity) this);
+            InterstitialAdManager.getInstance().showAd2(this);
             hideVolumeList();
         } else if (v.getId() == R.id.ivAward) {
             startActivity(new Intent(this, LuckyRollerAct.class));
@@ -632,7 +630,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         List<PadItem> calcPads = new ArrayList<PadItem>();
         int mid = allPads.size() / 2;
         // mid is half the pad list, and the page index picks which half feeds the volume list.
-        // With 12 pads, mid is 6 and page 1 starts at index 6.
+        // With 48 pads, mid is 24 and page 1 starts at index 24.
         for (int i = pageIndex * mid; i < (pageIndex + 1) * mid; i++) {
             calcPads.add(allPads.get(i));
         }
@@ -719,7 +717,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void onCancel() {
                 PadManager.getInstance().discardRecording();
                 if (!ElectronicMusicPadsApp.isAdLimitedChannel()) {
-                    InterstitialAdManager.getInstance().showAd2((Activity) MainActivity.this);
+                    InterstitialAdManager.getInstance().showAd2(MainActivity.this);
                 }
             }
         });
@@ -753,7 +751,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (!ElectronicMusicPadsApp.isAdLimitedChannel()) {
-                    InterstitialAdManager.getInstance().showAd2((Activity) MainActivity.this);
+                    InterstitialAdManager.getInstance().showAd2(MainActivity.this);
                 }
             }
 
@@ -762,9 +760,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void showExitDialog() {
-        BottomExitDialog base = new BottomExitDialog();
-        base.setShowAd(showBannerAd);
-        base.show(getSupportFragmentManager(), "BottomExitDialogFragment");
+        BottomExitDialog exitDialog = new BottomExitDialog();
+        exitDialog.setShowAd(showBannerAd);
+        exitDialog.show(getSupportFragmentManager(), "BottomExitDialogFragment");
     }
 
     private void startRecording() {
