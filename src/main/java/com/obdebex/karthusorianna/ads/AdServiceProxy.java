@@ -26,7 +26,7 @@ public class AdServiceProxy implements AdServiceApi {
             String className = "com.lordavia.ad.service.AdService";
             if (ElectronicMusicPadsApp.isXiaomiChannel() || ElectronicMusicPadsApp.isDomesticChannel()) {
                 className = "com.lordavia.ad.service.xiaomi.AdService";
-            } else if ("version_google_play_free".equals("version_oppo_free")) {
+            } else if ("version_oppo_free".equals(ElectronicMusicPadsApp.CHANNEL)) {
                 className = "com.lordavia.ad.service.oppo.AdService";
             }
             Class<?> theClass = Class.forName(className);

@@ -34,7 +34,7 @@ public class BannerAdManager implements BannerAdFactory {
             String className = "com.lordavia.ad.service.BannerAdService";
             if (ElectronicMusicPadsApp.isXiaomiChannel() || ElectronicMusicPadsApp.isDomesticChannel()) {
                 className = "com.lordavia.ad.service.xiaomi.BannerAdService";
-            } else if ("version_google_play_free".equals("version_oppo_free")) {
+            } else if ("version_oppo_free".equals(ElectronicMusicPadsApp.CHANNEL)) {
                 className = "com.lordavia.ad.service.oppo.BannerAdService";
             }
             Class<?> theClass = Class.forName(className);
@@ -71,15 +71,8 @@ public class BannerAdManager implements BannerAdFactory {
         if (adExpireTime != -1 && System.currentTimeMillis() < adExpireTime) {
             return null;
         }
-        if (ElectronicMusicPadsApp.isFacebookAdEnabled()) {
-
-        }
-
-
         if (service != null) {
-            BannerAdViewBase adView = service.createBannerAdView(context, size, adUnitId);
-
-            return adView;
+            return service.createBannerAdView(context, size, adUnitId);
         } else {
             return null;
         }

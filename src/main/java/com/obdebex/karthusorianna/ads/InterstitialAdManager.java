@@ -62,7 +62,7 @@ public class InterstitialAdManager implements AdApi {
             String className = "com.lordavia.ad.service.InterstitialAdService";
             if (ElectronicMusicPadsApp.isXiaomiChannel() || ElectronicMusicPadsApp.isDomesticChannel()) {
                 className = "com.lordavia.ad.service.xiaomi.InterstitialAdService";
-            } else if ("version_google_play_free".equals("version_oppo_free")) {
+            } else if ("version_oppo_free".equals(ElectronicMusicPadsApp.CHANNEL)) {
                 className = "com.lordavia.ad.service.oppo.InterstitialAdService";
             }
             Class<?> theClass = Class.forName(className);
@@ -112,12 +112,6 @@ public class InterstitialAdManager implements AdApi {
             return;
         }
         if (service instanceof FullScreenAdApi) {
-
-            View root = activity.findViewById(R.id.layout_root);
-            RelativeLayout layout = null;
-            if (root != null) {
-                layout = (RelativeLayout) root;
-            }
             FullScreenAdApi ad = (FullScreenAdApi) service;
             ad.loadFullScreenAd(activity);
         } else if (service instanceof SplashAdApi) {

@@ -64,7 +64,7 @@ public class NativeAdManager implements AdSourceProvider  {
             String className = "com.lordavia.ad.service.NativeAdService";
             if (ElectronicMusicPadsApp.isXiaomiChannel() || ElectronicMusicPadsApp.isDomesticChannel()) {
                 className = "com.lordavia.ad.service.xiaomi.NativeAdService";
-            } else if ("version_google_play_free".equals("version_oppo_free")) {
+            } else if ("version_oppo_free".equals(ElectronicMusicPadsApp.CHANNEL)) {
                 className = "com.lordavia.ad.service.oppo.NativeAdService";
             }
             Class<?> theClass = Class.forName(className);

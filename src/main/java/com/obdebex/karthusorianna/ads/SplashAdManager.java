@@ -32,7 +32,7 @@ public class SplashAdManager implements SplashAdProvider {
             String className = "";
             if (ElectronicMusicPadsApp.isXiaomiChannel() || ElectronicMusicPadsApp.isDomesticChannel()) {
                 className = "com.lordavia.ad.service.xiaomi.SplashAdService";
-            } else if ("version_google_play_free".equals("version_oppo_free")) {
+            } else if ("version_oppo_free".equals(ElectronicMusicPadsApp.CHANNEL)) {
                 className = "com.lordavia.ad.service.oppo.SplashAdService";
             }
             Class<?> theClass = Class.forName(className);

@@ -20,7 +20,7 @@ public class ElectronicMusicPadsApp extends Application {
     /**
      * The channel this build is made for.
      */
-    private static final String CHANNEL = "version_google_play_free";
+    public static final String CHANNEL = "version_google_play_free";
 
     private static Context appContext;
 
