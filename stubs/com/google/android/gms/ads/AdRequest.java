@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class AdRequest {
+    public static final int ERROR_CODE_NO_FILL = 3;
     private static int testLoadError = -1;
 
     private AdRequest() {

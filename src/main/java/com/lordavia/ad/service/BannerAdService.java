@@ -18,8 +18,7 @@ public class BannerAdService implements BannerAdFactory {
     public BannerAdViewBase createBannerAdView(Context context, final BannerSize bannerSize, String adUnitId) {
         // The context argument is used, not the one stored here, and prestrain has no effect on
         // the created view.
-        BannerAdViewBase adView = new BannerAdView(context, bannerSize, adUnitId);
-        return adView;
+        return new BannerAdView(context, bannerSize, adUnitId);
     }
 
 }

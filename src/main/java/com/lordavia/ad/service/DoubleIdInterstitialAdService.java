@@ -94,7 +94,7 @@ public class DoubleIdInterstitialAdService implements InterstitialAdApi {
             createFirstAd();
             // A null or empty agent id throws after the first ad was built; initialized stays
             // false, so the next call rebuilds both.
-            if (agentAdUnitId == null || TextUtils.isEmpty(agentAdUnitId)) {
+            if (TextUtils.isEmpty(agentAdUnitId)) {
                 throw new RuntimeException("agentAdUnitId  is not null");
             }
             createSecondAd();
@@ -164,9 +164,9 @@ public class DoubleIdInterstitialAdService implements InterstitialAdApi {
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
                 AdLog.logWarning(String.format("InterstitialAd onAdFailedToLoad (%s)", "errorCode:" + errorCode));
-                // 3 is AdRequest.ERROR_CODE_NO_FILL. Falls back to the first unit without touching
-                // loaded or loading, so listeners hear nothing until that ad finishes.
-                if (errorCode == 3) {
+                // On no fill, falls back to the first unit without touching loaded or loading, so
+                // listeners hear nothing until that ad finishes.
+                if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                     AdLog.logWarning("第一次请求失败（中介广告），尝试请求普通广告");
                     //第一次请求失败，尝试第二次请求
                     loadAd(firstInterstitialAd);

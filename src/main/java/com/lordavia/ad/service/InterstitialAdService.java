@@ -55,53 +55,50 @@ public class InterstitialAdService implements InterstitialAdApi {
     }
 
     private void createAdInstance() {
-        {
-            InterstitialAd interstitialAd = new InterstitialAd(context);
-            interstitialAd.setAdListener(new AdListener() {
-                @Override
-                public void onAdLoaded() {
-                    super.onAdLoaded();
-                    AdLog.logDebug("onAdLoaded");
-                    loaded = true;
+        InterstitialAd interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                AdLog.logDebug("onAdLoaded");
+                loaded = true;
+                loading = false;
+                notifyLoaded();
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                AdLog.logWarning(String.format("InterstitialAd onAdFailedToLoad (%s)", "errorCode:" + errorCode));
+                // Listeners get false even when a retry follows.
+                loaded = false;
+                notifyLoaded();
+                // Retries only while retryCount is 0 or less; requestAd sets it to 1 for every
+                // new request.
+                if (retryCount <= 0) {
+                    AdLog.logDebug("InterstitialAdService 加载重试");
+                    retryCount++;
+                    loadAd();
+                } else {
+                    AdLog.logDebug("InterstitialAdService 重试完成");
                     loading = false;
-                    notifyLoaded();
                 }
+            }
 
-                @Override
-                public void onAdFailedToLoad(int errorCode) {
-                    super.onAdFailedToLoad(errorCode);
-                    AdLog.logWarning(String.format("InterstitialAd onAdFailedToLoad (%s)", "errorCode:" + errorCode));
-                    // Listeners get false even when a retry follows.
-                    loaded = false;
-                    notifyLoaded();
-                    // Retries only while retryCount is 0 or less; requestAd sets it to 1 for every
-                    // new request.
-                    if (retryCount <= 0) {
-                        AdLog.logDebug("InterstitialAdService 加载重试");
-                        retryCount++;
-                        loadAd();
-                    } else {
-                        AdLog.logDebug("InterstitialAdService 重试完成");
-                        loading = false;
-                    }
-                }
+            @Override
+            public void onAdClosed() {
+                notifyClosed();
+            }
 
-                @Override
-                public void onAdClosed() {
-                    notifyClosed();
-                }
-
-                @Override
-                public void onAdOpened() {
-                    notifyOpened();
-                }
-            });
-            interstitialAd.setAdUnitId(adUnitId);
-            adRequest = new AdRequest.Builder().build();
-            ad = interstitialAd;
-            created = true;
-        }
-
+            @Override
+            public void onAdOpened() {
+                notifyOpened();
+            }
+        });
+        interstitialAd.setAdUnitId(adUnitId);
+        adRequest = new AdRequest.Builder().build();
+        ad = interstitialAd;
+        created = true;
     }
 
     private void notifyLoaded() {
